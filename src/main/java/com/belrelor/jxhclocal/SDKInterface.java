@@ -205,6 +205,7 @@ public class SDKInterface {
             @Override
             public void onCancel() {
                 Log.d(TAG, "setSwitchAccountNotifier: onCancel 取消切换账号");
+                isShowLogin = false;
                 jsface.onSwitchAccountCancel();
             }
         }).setPayNotifier(new PayNotifier() {

@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK (sign-in and billing service): not the real SDK.
+package com.soltevan.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
