@@ -47,7 +47,8 @@ public class MainActivityTest {
     private JsInterface js;
 
     @Before
-    public void launch() {
+    public void launch() throws InterruptedException {
+        UserCacheUtilsTest.drainTasks(); // saves of the test before
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.belrelor.jxhclocal");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -49,6 +49,7 @@ public class UserCacheUtilsTest {
 
     private static void save(UserCacheUtils cache, String uid, String name, String roleId, String roleName, boolean overlap)
             throws InterruptedException {
+        drainTasks(); // a save still running drops the next one
         cache.setPendingInfo(uid, name, roleId, roleName, "x-" + uid);
         cache.saveCacheAsync(overlap);
         drainTasks();
