@@ -346,6 +346,7 @@ public class SDKInterface {
         }catch (Exception e){
             Log.d(TAG, "定额支付错误-----------------------------------: "+e.getMessage());
             e.printStackTrace();
+            jsface.onPayFailed(e.getMessage());
         }
 
     }

@@ -151,7 +151,7 @@ public class UserCacheUtils {
                 String hitStr = "";
 
                 for (String item : itemArray) {
-                    if (!item.contains("Qk")) {
+                    if (!item.startsWith("Qk")) {
                         if (item.startsWith("uid")) {
                             cacheInfo = new UserCacheInfo();
                             hitStr = item.substring(item.indexOf(":") + 1, item.length());
@@ -237,6 +237,7 @@ public class UserCacheUtils {
                                         pendingCache.setUserName(pendingInfo.getUserName());
                                         pendingCache.setGameRoleID(pendingInfo.getGameRoleID());
                                         pendingCache.setGameRoleName(pendingInfo.getGameRoleName());
+                                        pendingCache.setExtraParams(pendingInfo.getExtraParams());
                                         saveCacheList2Internal(resultList);
                                         isSaving = false;
                                         return;

@@ -176,9 +176,10 @@ public class MainActivityTest {
         Platform.getInstance().getPayNotifier().onCancel("cp-1");
         assertEquals("onPayCancel(\"cp-1\")", lastJs());
 
+        // an order missing a field still gets an answer
         js.pay(String.format(ROLE, "Ann", "r1"), ORDER.replace("\"param\"", "\"extra\""));
         idle();
-        assertEquals("onPayCancel(\"cp-1\")", lastJs());
+        assertEquals("onPayFailed(\"No value for param\")", lastJs());
     }
 
     @Test

@@ -64,6 +64,9 @@ public class UserCacheUtilsTest {
         assertEquals(List.of("ann/r1/Knight/x-cache-u1"), entriesOf(cache, "cache-u1"));
         assertEquals(List.of("ben/r2/Mage/x-cache-u2"), entriesOf(cache, "cache-u2"));
         assertTrue(cache.isUidCached(" cache-u1 "));
+        // a name holding the entry marker is kept
+        save(cache, "cache-u3", "Qkim", "r3", "Qk Lord", false);
+        assertEquals(List.of("Qkim/r3/Qk Lord/x-cache-u3"), entriesOf(cache, "cache-u3"));
 
         // a cached uid is kept as it is unless overwriting is asked for
         save(cache, "cache-u1", "ann", "r9", "Rogue", false);
