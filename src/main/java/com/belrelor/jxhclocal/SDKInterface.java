@@ -151,11 +151,10 @@ public class SDKInterface {
             public void onSuccess(UserInfo userInfo) {
                 Log.d(TAG, "setLoginNotifier: onSuccess 登陆成功");
                 isShowLogin = false; //登陆成功
-                String userID =userInfo.getUserName(); //用户名
-                String username = userInfo.getUID(); //平台用户ID
+                String uid = userInfo.getUID(); //平台用户ID
                 String token = userInfo.getToken(); //token
-                String accessToken = String.valueOf(Extend.getInstance().getChannelType()); //渠道
-                jsface.onLoginSuccess("YOUR_WT_GAME_ID",accessToken,username,token); //返回的游戏ID通过java获取写入
+                String channelType = String.valueOf(Extend.getInstance().getChannelType()); //渠道
+                jsface.onLoginSuccess("YOUR_WT_GAME_ID",channelType,uid,token); //返回的游戏ID通过java获取写入
             }
 
             @Override
@@ -188,11 +187,10 @@ public class SDKInterface {
             public void onSuccess(UserInfo userInfo) {
                 Log.d(TAG, "setSwitchAccountNotifier: onSuccess 切换账号成功");
                 isShowLogin = false;
-                String userID =userInfo.getUserName(); //用户名
-                String username = userInfo.getUID(); //平台用户ID
+                String uid = userInfo.getUID(); //平台用户ID
                 String token = userInfo.getToken(); //token
-                String accessToken = String.valueOf(Extend.getInstance().getChannelType()); //渠道
-                jsface.onSwitchAccountSuccess("YOUR_WT_GAME_ID",accessToken,username,token); //返回的游戏ID通过java获取写入
+                String channelType = String.valueOf(Extend.getInstance().getChannelType()); //渠道
+                jsface.onSwitchAccountSuccess("YOUR_WT_GAME_ID",channelType,uid,token); //返回的游戏ID通过java获取写入
             }
 
             @Override
