@@ -143,7 +143,7 @@ public class SDKInterface {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.d(TAG, "setInitNotifier: 初始化失败");
             }
         }).setLoginNotifier(new LoginNotifier() {
@@ -158,10 +158,10 @@ public class SDKInterface {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.d(TAG, "setLoginNotifier: onFailed 登录失败");
                 isShowLogin = false;
-                jsface.onLoginFailed(s);
+                jsface.onLoginFailed(message);
             }
 
             @Override
@@ -179,8 +179,8 @@ public class SDKInterface {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "setLogoutNotifier: onFailed 注销失败  "+s);
+            public void onFailed(String message, String trace) {
+                Log.d(TAG, "setLogoutNotifier: onFailed 注销失败  "+message);
             }
         }).setSwitchAccountNotifier(new SwitchAccountNotifier() {
             @Override
@@ -194,10 +194,10 @@ public class SDKInterface {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "setSwitchAccountNotifier: onFailed 切换账号失败  "+s);
+            public void onFailed(String message, String trace) {
+                Log.d(TAG, "setSwitchAccountNotifier: onFailed 切换账号失败  "+message);
                 isShowLogin = false;
-                jsface.onSwitchAccountFailed(s);
+                jsface.onSwitchAccountFailed(message);
             }
 
             @Override
@@ -208,21 +208,21 @@ public class SDKInterface {
             }
         }).setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
-                Log.d(TAG, "支付成功，sdkOrderID: " + s + ", cpOrderID: " + s1);
-                jsface.onPaySuccess(s1);
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
+                Log.d(TAG, "支付成功，sdkOrderID: " + sdkOrderID + ", cpOrderID: " + cpOrderID);
+                jsface.onPaySuccess(cpOrderID);
             }
 
             @Override
-            public void onCancel(String s) {
-                Log.d(TAG, "支付取消，cpOrderID: " + s);
-                jsface.onPayCancel(s);
+            public void onCancel(String cpOrderID) {
+                Log.d(TAG, "支付取消，cpOrderID: " + cpOrderID);
+                jsface.onPayCancel(cpOrderID);
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
-                Log.d(TAG, "支付失败: pay failed, cpOrderID: " + s + ", message: " + s1);
-                jsface.onPayFailed(s1);
+            public void onFailed(String cpOrderID, String message, String trace) {
+                Log.d(TAG, "支付失败: pay failed, cpOrderID: " + cpOrderID + ", message: " + message);
+                jsface.onPayFailed(message);
             }
         }).setExitNotifier(new ExitNotifier() {
             @Override
@@ -233,7 +233,7 @@ public class SDKInterface {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.d(TAG, "setExitNotifier: onFailed  退出失败");
             }
         });
