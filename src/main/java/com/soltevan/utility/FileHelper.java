@@ -14,13 +14,7 @@ import java.util.Properties;
  * 本地文件读写 Utils
  */
 public class FileHelper {
-    private static final FileHelper instance = new FileHelper();
-
     private FileHelper() {
-    }
-
-    public static FileHelper getInstance() {
-        return instance;
     }
 
     /**

@@ -139,7 +139,6 @@ public class UserCacheUtils {
 
         try {
             resultList = new ArrayList<>();
-            FileHelper.getInstance();
             cacheContent = FileHelper.readFile(cacheDir, cacheFileName);
 
             if (TextUtils.isEmpty(cacheContent)) {
@@ -211,9 +210,7 @@ public class UserCacheUtils {
                             return;
                         } else {
                             if (!isUidCached(pendingInfo.getUid())) { // 缓存中没有，执行保存
-                                FileHelper.getInstance();
                                 cacheContent = FileHelper.readFile(cacheDir, cacheFileName); // 读取当前已缓存信息
-                                FileHelper.getInstance();
                                 FileHelper.deleteFile(cacheDir, cacheFileName); // 删除当前已缓存文件
                                 // 把 pendingInfo 加入缓存
                                 String contentForCache = buildCacheEntry(pendingInfo.getUid(), pendingInfo.getUserName(),
@@ -263,7 +260,6 @@ public class UserCacheUtils {
      */
     public void saveCacheList2Internal(List<UserCacheInfo> cacheList) {
         if (cacheList.size() > 0) {
-            FileHelper.getInstance();
             FileHelper.deleteFile(cacheDir, cacheFileName);
             String finalContent = "";
 
@@ -284,7 +280,6 @@ public class UserCacheUtils {
      */
     public final void writeCacheContent(String contentForCache) {
         try {
-            FileHelper.getInstance();
             File cacheFile = FileHelper.createFile(cacheDir, cacheFileName);
             FileOutputStream fos = new FileOutputStream(cacheFile, true);
             contentForCache = CryptoHelper.encrypt(contentForCache, KeyHelper.getKey());
@@ -326,9 +321,7 @@ public class UserCacheUtils {
      * @return
      */
     public final String getSwitchFlag() {
-        String key = SWITCH_FLAG_KEY;
-        FileHelper.getInstance();
-        String value = FileHelper.readValue(cacheDir, flagFileName, key);
+        String value = FileHelper.readValue(cacheDir, flagFileName, SWITCH_FLAG_KEY);
         value = TextUtils.isEmpty(value) ? "0" : value;
         return value;
     }
@@ -339,8 +332,6 @@ public class UserCacheUtils {
      * @param switchToQuickGame
      */
     public final void setSwitchFlag(String switchToQuickGame) {
-        String key = SWITCH_FLAG_KEY;
-        FileHelper.getInstance();
-        FileHelper.writeValue(cacheDir, flagFileName, key, switchToQuickGame);
+        FileHelper.writeValue(cacheDir, flagFileName, SWITCH_FLAG_KEY, switchToQuickGame);
     }
 }
