@@ -22,6 +22,6 @@ public class Payment {
         String message = "unpaid: " + order.getGoodsName() + " x" + order.getCount() + ", amount " + order.getAmount()
                 + " (the billing stand-in takes no payment)";
         Log.d(TAG, "pay: " + message);
-        Platform.getInstance().getPayNotifier().onFailed(order.getCpOrderID(), message, order.getExtrasParams());
+        Platform.getInstance().getPayNotifier().onFailed(order.getCpOrderID(), message, "");
     }
 }

@@ -29,10 +29,6 @@ public class OrderInfo {
         this.goodsID = goodsID;
     }
 
-    public String getExtrasParams() {
-        return extrasParams;
-    }
-
     public void setExtrasParams(String extrasParams) {
         this.extrasParams = extrasParams;
     }
